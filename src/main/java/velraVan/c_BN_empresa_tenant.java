@@ -34,5 +34,7 @@ public class c_BN_empresa_tenant {
         return !m_is_DB_MySQL();
     }
 
+    public boolean isEs_mainesOpenGratis_H2() { return m_is_DB_H2(); }
+
     
 }

@@ -25,7 +25,7 @@ public class CDI_conexionBackendListaCentralClentes {
     private String v_msg="";
 
     // CONSTANTES DE CONFIGURACION BACKEND 1
-    private static final String BACKEND1_URL = "https://clientes-central.example";
+    private static final String BACKEND1_URL = System.getProperty("maines.backend1.url", "https://clientes-central.example");
     private static final Duration TIMEOUT = Duration.ofSeconds(10);
 
     // HTTP Client reutilizable
