@@ -63,7 +63,7 @@ public class DAO_Base_Listados {
         }
     }
 
-    protected static PreparedStatement m_preparar(Connection a_conn, String a_sql, Object... a_params) throws SQLException {
+    public static PreparedStatement m_preparar(Connection a_conn, String a_sql, Object... a_params) throws SQLException {
         PreparedStatement ps = a_conn.prepareStatement(a_sql, PreparedStatement.RETURN_GENERATED_KEYS);
         for (int i = 0; i < a_params.length; i++) {
             ps.setObject(i + 1, a_params[i]);
