@@ -40,3 +40,22 @@ INSERT IGNORE INTO co_cuentas (cuenta, nombre) VALUES
     ('201', 'Proveedores'), ('201-01', 'Proveedores nacionales'), ('208', 'IVA trasladado'), ('208-01', 'IVA trasladado cobrado'),
     ('210', 'Nomina por pagar'), ('210-01', 'Sueldos por pagar'), ('216', 'Impuestos retenidos'), ('216-01', 'Deducciones de nomina'),
     ('401', 'Ingresos'), ('401-01', 'Ventas'), ('601', 'Gastos generales'), ('601-01', 'Compras'), ('601-02', 'Sueldos');
+CREATE TABLE IF NOT EXISTS vt_doctos_cab (
+    folio INT AUTO_INCREMENT PRIMARY KEY,
+    tipo VARCHAR(3),
+    fecha DATE,
+    cliente VARCHAR(40),
+    pedido INT,
+    observaciones VARCHAR(200),
+    estatus VARCHAR(20),
+    total DECIMAL(14,2)
+);
+CREATE TABLE IF NOT EXISTS vt_doctos_det (
+    folio INT NOT NULL,
+    renglon INT NOT NULL,
+    producto VARCHAR(40),
+    cantidad DECIMAL(14,2),
+    precio DECIMAL(14,2),
+    importe DECIMAL(14,2),
+    PRIMARY KEY (folio, renglon)
+);

@@ -1,12 +1,16 @@
 package renlaRio;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
 
@@ -16,6 +20,7 @@ public class DAO_Base_Listados {
     public String v_msg1 = "";
     public String v_msg2 = "";
     public String[] v_titsCampos;
+    public String[] v_tiposCampos;
     public String[][] v_arrData;
 
     public DAO_Base_Listados(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
@@ -36,8 +41,10 @@ public class DAO_Base_Listados {
         try (PreparedStatement ps = m_preparar(a_conn, a_sql, a_params); ResultSet rs = ps.executeQuery()) {
             ResultSetMetaData md = rs.getMetaData();
             v_titsCampos = new String[md.getColumnCount()];
+            v_tiposCampos = new String[md.getColumnCount()];
             for (int col = 0; col < v_titsCampos.length; col++) {
                 v_titsCampos[col] = md.getColumnLabel(col + 1).toLowerCase();
+                v_tiposCampos[col] = md.getColumnTypeName(col + 1);
             }
             List<String[]> renglones = new ArrayList<>();
             while (rs.next()) {
@@ -69,5 +76,22 @@ public class DAO_Base_Listados {
             ps.setObject(i + 1, a_params[i]);
         }
         return ps;
+    }
+
+    /** El renglón a_ren de v_arrData como mapa columna -> valor. */
+    public Map<String, Object> m_Mapa(int a_ren) {
+        Map<String, Object> mapa = new LinkedHashMap<>();
+        for (int col = 0; col < v_titsCampos.length; col++) {
+            mapa.put(v_titsCampos[col], v_arrData[a_ren][col]);
+        }
+        return mapa;
+    }
+
+    public static String m_fmt(BigDecimal a_num) {
+        return a_num.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    public static BigDecimal m_num(String a_cad) {
+        return a_cad.isEmpty() ? BigDecimal.ZERO : new BigDecimal(a_cad);
     }
 }

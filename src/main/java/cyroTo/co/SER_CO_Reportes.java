@@ -1,7 +1,6 @@
 package cyroTo.co;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -16,14 +15,6 @@ public class SER_CO_Reportes extends DAO_Base_Listados {
 
     public SER_CO_Reportes(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
         super(a_provider);
-    }
-
-    public static String m_fmt(BigDecimal a_num) {
-        return a_num.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    static BigDecimal m_num(String a_cad) {
-        return a_cad.isEmpty() ? BigDecimal.ZERO : new BigDecimal(a_cad);
     }
 
     /** Partidas hasta a_fechaFin: fecha, poliza, cuenta, interlocutor, concepto, cargo, abono; los filtros vacíos no restringen. */

@@ -1,0 +1,8 @@
+package EJB.VT;
+
+import jakarta.ejb.Stateless;
+
+/** REST_Ventas solo lo inyecta. */
+@Stateless
+public class c_Vtas_ejb {
+}
