@@ -33,6 +33,8 @@ class REST_TI_IT {
     @Test
     void tokens_soloElDeAuthTokenAbreLoSeguro() throws Exception {
         String tenant = "htok" + RUN;
+        JsonNode sinLogin = m_postJson("/ti/users/lista", tenant, m_token(tenant, "ana"), "{}");
+        assertTrue(sinLogin.get("msg1").asText().contains("tenant no registrado, haga login: " + tenant));
         m_loginNuevo(tenant, "ana", "x");
         String tokenTexto = m_postJson("/auth/token", tenant, null, "ana").get("token").asText();
         HttpResponse<String> ok = m_post(v_urlBase + "/ti/users/lista", tenant, tokenTexto, "{}");

@@ -5,6 +5,8 @@ import c_TenantPoolConexDB.MySQL.MySQLDriverManager;
 import jakarta.enterprise.context.ApplicationScoped;
 import jakarta.inject.Inject;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -13,7 +15,7 @@ import velraVan.c_BN_empresa_tenant;
 import velraVan.c_ListadoDeTenantsEnMem_crud;
 import velraVan.c_TenantContext_idEmpresa;
 
-/** Conexión según el tenant registrado en memoria: MySQL o archivo H2 (schema.sql al abrir). */
+/** Conexión según el tenant registrado en memoria: MySQL o archivo H2 (creado con schema.sql la primera vez). */
 @ApplicationScoped
 public class c_providerConexionDB_Tenant implements c_Interfaz_providerConexionDB_ParaDAOs {
     @Inject c_TenantContext_idEmpresa miC_tenantContext;
@@ -30,7 +32,8 @@ public class c_providerConexionDB_Tenant implements c_Interfaz_providerConexionD
             return MySQLDriverManager.m_getConexion(bn_empresa.getHost_mysqlIP_o_carpeta2(), bn_empresa.getPort());
         }
         MySQLDriverManager.m_cargarDriver("org.h2.Driver");
-        return DriverManager.getConnection("jdbc:h2:file:" + bn_empresa.getHost_mysqlIP_o_carpeta2()
-                + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE;INIT=RUNSCRIPT FROM 'classpath:schema.sql'");
+        String cad_archivoH2 = bn_empresa.getHost_mysqlIP_o_carpeta2();
+        String cad_crear = Files.exists(Path.of(cad_archivoH2 + ".mv.db")) ? "" : ";INIT=RUNSCRIPT FROM 'classpath:schema.sql'";
+        return DriverManager.getConnection("jdbc:h2:file:" + cad_archivoH2 + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE" + cad_crear);
     }
 }
