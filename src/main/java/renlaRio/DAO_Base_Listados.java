@@ -78,6 +78,15 @@ public class DAO_Base_Listados {
         return ps;
     }
 
+    /** INSERT de una cabecera; regresa la llave autoincrementada. */
+    public static int m_InsertarConLlave(Connection a_conn, String a_sql, Object... a_params) throws SQLException {
+        PreparedStatement ps = m_preparar(a_conn, a_sql, a_params);
+        ps.executeUpdate();
+        ResultSet llave = ps.getGeneratedKeys();
+        llave.next();
+        return llave.getInt(1);
+    }
+
     /** El renglón a_ren de v_arrData como mapa columna -> valor. */
     public Map<String, Object> m_Mapa(int a_ren) {
         Map<String, Object> mapa = new LinkedHashMap<>();

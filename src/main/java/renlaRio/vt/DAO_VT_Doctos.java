@@ -2,8 +2,6 @@ package renlaRio.vt;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,12 +33,8 @@ public class DAO_VT_Doctos extends DAO_Base_Listados {
                 Object[] cab = {a_bn.getFecha(), a_bn.getCliente(), a_bn.getPedido(), a_bn.getObservaciones(), a_bn.getEstatus(),
                         total, a_oper == 1 ? a_tipo : folio};
                 if (a_oper == 1) {
-                    PreparedStatement ps = m_preparar(conn, "INSERT INTO vt_doctos_cab (fecha, cliente, pedido, observaciones,"
+                    folio = m_InsertarConLlave(conn, "INSERT INTO vt_doctos_cab (fecha, cliente, pedido, observaciones,"
                             + " estatus, total, tipo) VALUES (?, ?, ?, ?, ?, ?, ?)", cab);
-                    ps.executeUpdate();
-                    ResultSet llave = ps.getGeneratedKeys();
-                    llave.next();
-                    folio = llave.getInt(1);
                 } else {
                     m_preparar(conn, "UPDATE vt_doctos_cab SET fecha = ?, cliente = ?, pedido = ?, observaciones = ?, estatus = ?,"
                             + " total = ? WHERE folio = ?", cab).executeUpdate();

@@ -5,7 +5,6 @@ import com.valvotor.util.util.c_fecha;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.Date;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -17,6 +16,7 @@ import lanreLix.co.BN_CO_30_polizas_DET;
 import lanreLix.co.BN_CO_tmpSemilla_Contabilizar_CAB;
 import lanreLix.rh.Nomina.BN_RH_nomina_CAB;
 
+import static renlaRio.DAO_Base_Listados.m_InsertarConLlave;
 import static renlaRio.DAO_Base_Listados.m_preparar;
 
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
@@ -25,13 +25,12 @@ import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
 public class c_ConAutom_XMLs_10_MAster {
     private static final BigDecimal CERO = BigDecimal.ZERO;
     private final c_Interfaz_providerConexionDB_ParaDAOs miTenantProvider;
-    private final boolean v_esH2; // el mismo SQL sirve a H2 y a MySQL
     public String v_msg1 = "";
     public String v_msg2 = "";
 
+    /** a_esH2 no cambia nada: el mismo SQL sirve a H2 y a MySQL. */
     public c_ConAutom_XMLs_10_MAster(c_Interfaz_providerConexionDB_ParaDAOs a_provider, boolean a_esH2) {
         this.miTenantProvider = a_provider;
-        this.v_esH2 = a_esH2;
     }
 
     /** Cargo a compras e IVA acreditable, abono al proveedor. */
@@ -113,13 +112,9 @@ public class c_ConAutom_XMLs_10_MAster {
             }
             conn.setAutoCommit(false);
             try {
-                PreparedStatement cab = m_preparar(conn, "INSERT INTO co_polizas_cab (fecha, tipo, concepto, autor, pro_fi, uuid)"
+                a_poliza.setPoliza(m_InsertarConLlave(conn, "INSERT INTO co_polizas_cab (fecha, tipo, concepto, autor, pro_fi, uuid)"
                         + " VALUES (?, ?, ?, ?, ?, ?)", fecha, a_poliza.getTipo(), a_poliza.getConcepto(), a_poliza.getAutor(),
-                        a_poliza.getPro_fi(), a_poliza.getUuid());
-                cab.executeUpdate();
-                ResultSet llave = cab.getGeneratedKeys();
-                llave.next();
-                a_poliza.setPoliza(llave.getInt(1));
+                        a_poliza.getPro_fi(), a_poliza.getUuid()));
                 int renglon = 0;
                 for (BN_CO_30_polizas_DET partida : a_poliza.getPartidas()) {
                     m_preparar(conn, "INSERT INTO co_polizas_det (poliza, renglon, cuenta, interlocutor, concepto, cargo, abono)"
