@@ -9,10 +9,8 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Base64;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
+import io.jsonwebtoken.Jwts;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -31,18 +29,26 @@ class REST_TI_IT {
     }
 
     @Test
-    void tokens_soloElDeAuthTokenAbreLoSeguro() throws Exception {
+    void tokens_soloConLoginYSoloElDeSesionAbreLoSeguro() throws Exception {
         String tenant = "htok" + RUN;
-        JsonNode sinLogin = m_postJson("/ti/users/lista", tenant, m_token(tenant, "ana"), "{}");
-        assertTrue(sinLogin.get("msg1").asText().contains("tenant no registrado, haga login: " + tenant));
-        m_loginNuevo(tenant, "ana", "x");
-        String tokenTexto = m_postJson("/auth/token", tenant, null, "ana").get("token").asText();
+        String token = m_loginNuevo(tenant, "ana", "x");
+        JsonNode sinLogin = m_postJson("/ti/users/lista", tenant + "z", token, "{}");
+        assertTrue(sinLogin.get("msg1").asText().contains("tenant no registrado, haga login: " + tenant + "z"));
+        for (String ruta : new String[]{"/auth/token", "/auth/token-app-descargas_xmls"}) {
+            HttpResponse<String> sinSesion = m_post(v_urlBase + ruta, tenant, null, "{\"usuario\":\"ana\"}");
+            assertEquals(401, sinSesion.statusCode());
+            assertTrue(sinSesion.body().contains(MSG_SIN_TOKEN));
+        }
+        String tokenTexto = m_postJson("/auth/token", tenant, token, "ana").get("token").asText();
         HttpResponse<String> ok = m_post(v_urlBase + "/ti/users/lista", tenant, tokenTexto, "{}");
         assertEquals(200, ok.statusCode());
         assertEquals("true", JSON.readTree(ok.body()).get("resp").asText());
 
-        String tokenDescargas = m_postJson("/auth/token-app-descargas_xmls", tenant, null, "{\"usuario\":\"ana\"}").get("token").asText();
-        String tokenDescargasTI = m_postJson("/ti/token-app-descargas", tenant, null, "{\"usuario\":\"ana\"}").get("msg1").asText();
+        String tokenDescargas = m_postJson("/auth/token-app-descargas_xmls", tenant, token, "{\"usuario\":\"ana\"}").get("token").asText();
+        assertFalse(m_postJson("/ti/token-app-descargas", tenant, null, "{\"usuario\":\"ana\",\"password\":\"y\"}").get("resp").asBoolean());
+        String tokenDescargasTI = m_postJson("/ti/token-app-descargas", tenant, null, "{\"usuario\":\"ana\",\"password\":\"x\"}").get("msg1").asText();
+        assertEquals("ana", Jwts.parserBuilder().setSigningKey(SECRETO_DESCARGAS.getBytes(StandardCharsets.UTF_8)).build()
+                .parseClaimsJws(tokenDescargasTI).getBody().getSubject());
         for (String malo : new String[]{tokenDescargas, tokenDescargasTI, tokenTexto + "x"}) {
             HttpResponse<String> resp = m_post(v_urlBase + "/ti/users/lista", tenant, malo, "{}");
             assertEquals(401, resp.statusCode());
@@ -77,20 +83,17 @@ class REST_TI_IT {
     }
 
     @Test
-    void login_passwordDES_yComandero() throws Exception {
+    void login_passwordDESexacto_yComandero() throws Exception {
         String tenant = "hdes" + RUN;
-        m_loginNuevo(tenant, "ana", "x");
-        Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(DES_KEY.getBytes(StandardCharsets.UTF_8), "DES"));
-        String cifrado = Base64.getEncoder().encodeToString(des.doFinal("Plano7".getBytes(StandardCharsets.UTF_8)));
-        m_postJson("/ti/users", tenant, m_token(tenant, "ana"),
-                "{\"oper\":1,\"docto\":{\"usuario\":\"beto\",\"password\":\"" + cifrado + "\",\"nombre\":\"Beto\"}}");
-        assertTrue(m_postJson("/ti/login", tenant, null, "{\"usuario\":\"beto\",\"password\":\"plano7\"}").get("resp").asBoolean());
+        m_loginNuevo(tenant, "ana", "Plano7");
+        for (String malo : new String[]{"plano7", m_cifrar("Plano7")}) {
+            assertFalse(m_postJson("/ti/login", tenant, null, "{\"usuario\":\"ana\",\"password\":\"" + malo + "\"}").get("resp").asBoolean());
+            assertFalse(m_postJson("/ti/login", tenant, null, "{\"password\":\"" + malo + "\",\"comandero\":true}").get("resp").asBoolean());
+        }
 
-        JsonNode comandero = m_postJson("/ti/login", tenant, null, "{\"password\":\"x\",\"comandero\":true}");
-        assertTrue(comandero.get("resp").asBoolean());
+        JsonNode comandero = m_postJson("/ti/login", tenant, null, "{\"usuario\":\"zeta\",\"password\":\"Plano7\",\"comandero\":true}");
+        assertEquals("Bienvenido ana:" + tenant, comandero.get("msg1").asText());
         assertEquals("ana", JSON.readTree(comandero.get("msg3").asText()).get("usuario").asText());
-        assertFalse(m_postJson("/ti/login", tenant, null, "{\"password\":\"nadie\",\"comandero\":true}").get("resp").asBoolean());
     }
 
     @Test
@@ -127,6 +130,7 @@ class REST_TI_IT {
         JsonNode abierto = m_postJson("/ti/users", tenant, token, "{\"oper\":4,\"docto\":{\"usuario\":\"luis\"}}");
         assertEquals("Luis M", abierto.get("docto").get("nombre").asText());
         assertEquals("p2", abierto.get("docto").get("password").asText());
+        assertFalse(m_postJson("/ti/login", tenant, null, "{\"usuario\":\"luis\"}").get("resp").asBoolean());
 
         JsonNode lista = m_postJson("/ti/users/lista", tenant, token, "{}");
         assertEquals("[\"usuario\",\"nombre\"]", lista.get("tits").toString());

@@ -55,7 +55,8 @@ class REST_VT_IT {
         String pedido = m_vtas("pedido", m_docto(1, "", "2026-03-05", "CTE1", m_partida("A", "5", "10") + "," + m_partida("B", "2", "4"))).get("msg1").asText();
         String remision = m_vtas("remision", m_docto(1, "\"pedido\":" + pedido + ",", "2026-03-06", "CTE1",
                 m_partida("A", "3", "10") + "," + m_partida("A", "1", "10"))).get("msg1").asText();
-        JsonNode entregas = m_postJson("/vtas/pedido/entreparcabrir", TENANT, null, "{\"pedido\":" + pedido + "}").get("docto").get("entregas");
+        assertEquals(401, m_post(v_urlBase + "/vtas/pedido/entreparcabrir", TENANT, null, "{\"pedido\":" + pedido + "}").statusCode());
+        JsonNode entregas = m_vtas("pedido/entreparcabrir", "{\"pedido\":" + pedido + "}").get("docto").get("entregas");
         assertEquals("{\"producto\":\"A\",\"pedido\":\"5.00\",\"entregado\":\"4.00\",\"pendiente\":\"1.00\"}", entregas.get(0).toString());
         assertEquals("{\"producto\":\"B\",\"pedido\":\"2.00\",\"entregado\":\"0.00\",\"pendiente\":\"2.00\"}", entregas.get(1).toString());
         JsonNode otroTipo = m_vtas("pedido", "{\"oper\":4,\"docto\":{\"folio\":" + remision + "}}");

@@ -9,9 +9,17 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.Base64;
 import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.jupiter.api.extension.BeforeAllCallback;
 import org.junit.jupiter.api.extension.ExtensionContext;
@@ -20,6 +28,7 @@ import org.junit.jupiter.api.extension.ExtensionContext;
 public class c_Servidor_IT implements BeforeAllCallback, ExtensionContext.Store.CloseableResource {
     public static final String RUN = Long.toString(System.currentTimeMillis() % 100000000L, 36);
     public static final String DES_KEY = "clave123";
+    public static final String SECRETO_DESCARGAS = "secreto-de-prueba-descargas-0123456789abc";
     static final ObjectMapper JSON = new ObjectMapper();
     static final HttpClient HTTP = HttpClient.newHttpClient();
     static String v_urlBase;
@@ -51,13 +60,14 @@ public class c_Servidor_IT implements BeforeAllCallback, ExtensionContext.Store.
     static Process m_arrancarPayara(int a_puerto, String a_log) throws Exception {
         Process payara = new ProcessBuilder(m_java(), "-Dmaines.backend1.url=http://127.0.0.1:" + v_puertoCentral,
                 "-Dmaines.mysql.user=maines", "-Dmaines.mysql.password=maines", "-Dmaines.des.key=" + DES_KEY,
+                "-Dmaines.jwt.secret.descargas=" + SECRETO_DESCARGAS,
                 "-jar", "target/payara-micro.jar", "--deploy", "target/security.war", "--port", "" + a_puerto,
                 "--nohazelcast", "--disablephonehome").redirectErrorStream(true).redirectOutput(new File(a_log)).start();
         String url = "http://127.0.0.1:" + a_puerto + "/security/api/auth/token";
         for (int i = 0; i < 300; i++) {
             if (!payara.isAlive()) throw new IllegalStateException("Payara Micro terminó; ver " + a_log);
             if (Files.readString(Path.of(a_log)).contains(" ready in ")
-                    && m_post(url, "h0", null, "ana").statusCode() == 200) return payara;
+                    && m_post(url, "h0", null, "ana").statusCode() == 401) return payara;
             Thread.sleep(1000);
         }
         payara.destroy();
@@ -87,15 +97,25 @@ public class c_Servidor_IT implements BeforeAllCallback, ExtensionContext.Store.
         return JSON.readTree(m_post(v_urlBase + a_ruta, a_tenant, a_token, a_body).body());
     }
 
-    static String m_token(String a_tenant, String a_usuario) throws Exception {
-        return m_postJson("/auth/token", a_tenant, null, "{\"usuario\":\"" + a_usuario + "\"}").get("token").asText();
+    /** El password como se guarda: DES con la llave del setting, en Base64. */
+    static String m_cifrar(String a_password) throws Exception {
+        Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(DES_KEY.getBytes(StandardCharsets.UTF_8), "DES"));
+        return Base64.getEncoder().encodeToString(des.doFinal(a_password.getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** Primer login (registra el tenant), alta del usuario con token y login; regresa el token del login. */
+    /** Primer login (registra el tenant y crea su H2), alta del usuario directo en su base y login; regresa el token. */
     static String m_loginNuevo(String a_tenant, String a_usuario, String a_password) throws Exception {
         m_postJson("/ti/login", a_tenant, null, "{\"usuario\":\"x\",\"password\":\"x\"}");
-        m_postJson("/ti/users", a_tenant, m_token(a_tenant, a_usuario), "{\"oper\":1,\"docto\":{\"usuario\":\""
-                + a_usuario + "\",\"password\":\"" + a_password + "\",\"nombre\":\"N " + a_usuario + "\"}}");
+        boolean h2 = a_tenant.startsWith("h");
+        try (Connection cn = DriverManager.getConnection(h2 ? "jdbc:h2:file:/opt/maineserp_data/bd_h2/" + a_tenant
+                        + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE" : "jdbc:mysql://127.0.0.1:3306/maines", h2 ? "" : "maines", h2 ? "" : "maines");
+             PreparedStatement ps = cn.prepareStatement("INSERT INTO ti_users (usuario, password, nombre) VALUES (?, ?, ?)")) {
+            ps.setString(1, a_usuario);
+            ps.setString(2, m_cifrar(a_password));
+            ps.setString(3, "N " + a_usuario);
+            ps.executeUpdate();
+        }
         return m_postJson("/ti/login", a_tenant, null, "{\"usuario\":\"" + a_usuario + "\",\"password\":\""
                 + a_password + "\"}").get("msg2").asText();
     }

@@ -79,7 +79,7 @@ public class CDI_conexionBackendListaCentralClentes {
         String url = BACKEND1_URL + "/clientesMaster/rec/ctes/buscar/" + tenantId;
 
         // Basic Auth
-        String auth = "usuario:password"; // TODO: usar variables de entorno
+        String auth = System.getProperty("maines.backend1.auth", "usuario:password"); // usuario:password del setting
         String encodedAuth = Base64.getEncoder().encodeToString(auth.getBytes(StandardCharsets.UTF_8));
 
         HttpRequest request = HttpRequest.newBuilder()
@@ -109,6 +109,7 @@ public class CDI_conexionBackendListaCentralClentes {
 
         } catch (IOException | InterruptedException err) {
             v_msg=err.getMessage();
+            if (err instanceof InterruptedException) Thread.currentThread().interrupt();
         }
         return null;
     }

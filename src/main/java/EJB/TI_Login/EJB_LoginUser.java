@@ -130,6 +130,7 @@ public class EJB_LoginUser {
        if (!resp_accesoPermitido.isResp()) {
            return new c_resp_BN(false,"e2: Usuario/Password y/o NoEmpresa son erroneos.","","");
        }
+       if (es_comandero) arg_user = dao_users.v_listaBNs.get(0).getUsuario(); // El token es del usuario hallado por el NIP
 
 
         // Aquí viene la validación para generar el JWToken
@@ -175,12 +176,12 @@ public class EJB_LoginUser {
 
         boolean flag_User_OK = a_userBuscar.equalsIgnoreCase(a_dao_users.v_listaBNs.get(0).getUsuario());
 
-        boolean flag_Password_Descritado_OK = a_passBuscar.equalsIgnoreCase(
+        boolean flag_Password_Descritado_OK = !a_passBuscar.isEmpty() && a_passBuscar.equals(
                 new c_Encriptar_Maines().m_DES_ENCRIPTAR_Master(a_dao_users.v_listaBNs.get(0).getPassword())
         );
         boolean flag_Temporal_Pass_Borrar_Despues = a_passBuscar.equalsIgnoreCase(a_dao_users.v_listaBNs.get(0).getPassword());
 
-        accesoPermitido = flag_User_OK && (flag_Password_Descritado_OK || flag_Temporal_Pass_Borrar_Despues);
+        accesoPermitido = flag_User_OK && flag_Password_Descritado_OK;
 
         miresp=new c_resp_BN(accesoPermitido,a_dao_users.v_msg1,a_dao_users.v_msg2,"");
         return miresp;
@@ -195,6 +196,9 @@ public class EJB_LoginUser {
     public c_resp_BN m_getToken_para_AppDescargas_XMLs(String arg_user, String arg_Pass, String arg_jSon_body) {
 
         String cad_empresa="";
+        if (!m_validar_USER_LOGIN_NORMAL(arg_user, arg_Pass, new DAO_TI_Users(miTenantProvider)).isResp()) {
+            return new c_resp_BN(false,"e2: Usuario/Password y/o NoEmpresa son erroneos.","","");
+        }
 
         // Genera el token
         c_Auth_20_JWToken_generarToken miC_Auth_JWToken= new c_Auth_20_JWToken_generarToken();

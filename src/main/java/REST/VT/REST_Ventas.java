@@ -92,6 +92,7 @@ public class REST_Ventas {
 	@Path("/pedido/entreparcabrir")
 	@Consumes(MediaType.APPLICATION_JSON)
 	@Produces(MediaType.APPLICATION_JSON)
+	@c_Auth_25_miSecuredAnotation
 	public Response  m_pedido_entreParc_abrir(String arg_jSon_body) {
 		Map<String, Object> resp_map =  c_pedido_ejb.m_EntregasParciales_Abrir(arg_jSon_body);
 		return c_restUtils_HN.m_Response_Ok(resp_map).build();	

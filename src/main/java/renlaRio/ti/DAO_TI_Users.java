@@ -1,5 +1,7 @@
 package renlaRio.ti;
 
+import com.valvotor.util.security.c_Encriptar_Maines;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,9 +24,12 @@ public class DAO_TI_Users extends DAO_Base_Listados {
         return m_Buscar(SQL_SELECT + "usuario = ?", a_usuario, a_cargarBNs);
     }
 
-    /** Los comanderos entran solo con su password. */
+    /** Los comanderos entran solo con su password: el usuario cuyo password guardado (DES) descifra al dado. */
     public boolean m_buscarUser_PorPass_Comandero(String a_password, boolean a_cargarBNs) {
-        return m_Buscar(SQL_SELECT + "password = ?", a_password, a_cargarBNs);
+        boolean hallado = m_Buscar(SQL_SELECT + "password <> ?", "", true);
+        v_listaBNs.removeIf(bn -> a_password.isEmpty() || !a_password.equals(new c_Encriptar_Maines().m_DES_ENCRIPTAR_Master(bn.getPassword())));
+        if (hallado && v_listaBNs.isEmpty()) v_msg1 = "No existe el usuario: ";
+        return !v_listaBNs.isEmpty();
     }
 
     private boolean m_Buscar(String a_sql, String a_valor, boolean a_cargarBNs) {

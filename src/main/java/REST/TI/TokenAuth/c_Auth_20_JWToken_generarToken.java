@@ -21,10 +21,10 @@ import javax.crypto.spec.SecretKeySpec;
 @Path("/auth")
 public class c_Auth_20_JWToken_generarToken {
 	private static final String K_RELOAD_TIMESTAMP = String.valueOf(System.currentTimeMillis());
-	public static final String MI_SECRET_KEY_STRING = "CHANGE_ME_JWT_SECRET_KEY_PLACEHOLDER_0000" + K_RELOAD_TIMESTAMP;
+	public static final String MI_SECRET_KEY_STRING = System.getProperty("maines.jwt.secret", "CHANGE_ME_JWT_SECRET_KEY_PLACEHOLDER_0000") + K_RELOAD_TIMESTAMP;
 	Key  MI_KEY =  new SecretKeySpec( MI_SECRET_KEY_STRING.getBytes(StandardCharsets.UTF_8), "HmacSHA256" );
 	
-	static final String MI_SECRET_KEY_STRING_APP_DESCARGA_XMLS = "CHANGE_ME_APP_DOWNLOADS_XMLS_SECRET_KEY_PLACEHOLDER";
+	static final String MI_SECRET_KEY_STRING_APP_DESCARGA_XMLS = System.getProperty("maines.jwt.secret.descargas", "CHANGE_ME_APP_DOWNLOADS_XMLS_SECRET_KEY_PLACEHOLDER");
 
 	
 	Key  MI_KEY_PARA_APP_DESCARGAS_XMLS =  new SecretKeySpec(MI_SECRET_KEY_STRING_APP_DESCARGA_XMLS.getBytes(StandardCharsets.UTF_8), "HmacSHA256" );
@@ -34,6 +34,7 @@ public class c_Auth_20_JWToken_generarToken {
     @Path("/token")
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
+    @c_Auth_25_miSecuredAnotation
     public Response m_generarToken(String arg_jSonBody_o_user) {
     	String cad_usuarioRecibido_para_AutenticarConToken = arg_jSonBody_o_user.startsWith("{") 
     			? c_JSon_GET.m_getString("usuario", arg_jSonBody_o_user) 
@@ -59,6 +60,7 @@ public class c_Auth_20_JWToken_generarToken {
 	@Path("/token-app-descargas_xmls")
 	@Consumes(MediaType.APPLICATION_JSON)
 	@Produces(MediaType.APPLICATION_JSON)
+	@c_Auth_25_miSecuredAnotation
 	public Response m_generarTokenPara_APP_descargasXMLs(String arg_jSonBody) {
 		String cad_usuarioRecibido_para_AutenticarConToken = arg_jSonBody.startsWith("{") 
 				? c_JSon_GET.m_getString("usuario", arg_jSonBody)

@@ -11,6 +11,8 @@ import jakarta.ws.rs.container.ContainerRequestFilter;
 import jakarta.ws.rs.core.Response;
 import jakarta.ws.rs.ext.Provider;
 
+import java.nio.charset.StandardCharsets;
+
 @Provider 
 @c_Auth_25_miSecuredAnotation  
 public class c_Auth_30_JWToken_filtroValida_TokenEntrante implements ContainerRequestFilter {
@@ -30,7 +32,7 @@ public class c_Auth_30_JWToken_filtroValida_TokenEntrante implements ContainerRe
 
 			try {
 				claims = Jwts.parserBuilder()
-						.setSigningKey(c_Auth_20_JWToken_generarToken.MI_SECRET_KEY_STRING.getBytes()) 
+						.setSigningKey(c_Auth_20_JWToken_generarToken.MI_SECRET_KEY_STRING.getBytes(StandardCharsets.UTF_8)) 
 						.build()
 						.parseClaimsJws(token)
 						.getBody();
