@@ -179,7 +179,6 @@ public class EJB_LoginUser {
         boolean flag_Password_Descritado_OK = !a_passBuscar.isEmpty() && a_passBuscar.equals(
                 new c_Encriptar_Maines().m_DES_ENCRIPTAR_Master(a_dao_users.v_listaBNs.get(0).getPassword())
         );
-        boolean flag_Temporal_Pass_Borrar_Despues = a_passBuscar.equalsIgnoreCase(a_dao_users.v_listaBNs.get(0).getPassword());
 
         accesoPermitido = flag_User_OK && flag_Password_Descritado_OK;
 
