@@ -11,7 +11,7 @@ public class c_BN_empresa_tenant {
         this.v_ERP_o_GOB = a_v_ERP_o_GOB;
     }
     
-    public String     getHost_mysqlIP_o_carpeta2()  { 	return host_mysqlIP_o_dirH2; 	}  
+    public String     getHost_mysqlIP_o_dirH2()  { 	return host_mysqlIP_o_dirH2; 	}  
     public int     getPort()  {     return port;    }
     public boolean isERP_o_GOB() { return v_ERP_o_GOB;}
     

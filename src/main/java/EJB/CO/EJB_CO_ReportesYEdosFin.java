@@ -101,14 +101,13 @@ public class EJB_CO_ReportesYEdosFin {
         
         switch (cad_id_reporte) {
             case "auxiliar_contable" -> {
-                // The body key read here is spelled differently from this variable.
-                int x_1auxContab_2edoCtaCteProveeVerVariosYears
+                int x_1auxContab_2edoCtaCteProvVariosYears
                         = c_JSon_GET.m_getInt("x_1auxContab_2edoCtaCteProvVariosYears", arg_jSon_body);
                 
                 String[][] arr_Data = ser_co_reportes.m_Auxiliar_Contable(filtro_fecha_ini, filtro_fecha_fin,
                                                                     filtro_cuentaContab, filtro_subcuenta, 
                                                                     filtro_interloc,
-                                                                    x_1auxContab_2edoCtaCteProveeVerVariosYears);
+                                                                    x_1auxContab_2edoCtaCteProvVariosYears);
                 
                 // A null result and an empty result get the same error, with the service messages
                 // appended.
@@ -236,7 +235,7 @@ public class EJB_CO_ReportesYEdosFin {
                 // conversion.
                 boolean res = ser_edosFinancieros.m_Master_Ejecutar_EdoFinanciero(cad_id_reporte);
                 if(!res)
-                    return miC_build_Resp_Json.m_resp_JSON_ERROR("No hay datos" + ser_edosFinancieros.v_ms1, ser_edosFinancieros.v_ms2);
+                    return miC_build_Resp_Json.m_resp_JSON_ERROR("No hay datos" + ser_edosFinancieros.v_msg1, ser_edosFinancieros.v_msg2);
 
                 cad_JSON = miC_build_Resp_Json.m_resp_JSON_formato_2_ArrData_listados_Maines(
                                                             "", "", "",

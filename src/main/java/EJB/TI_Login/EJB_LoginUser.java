@@ -286,7 +286,7 @@ public class EJB_LoginUser {
     // ============================
     // POST: LISTA USERS
     // ============================
-    public String m_Usuarios_ListaLista(String arg_jSon_body) {
+    public String m_Usuarios_Lista(String arg_jSon_body) {
 
         DAO_TI_Users dao_users = new DAO_TI_Users(miTenantProvider);
         //Por defualt la respuesta sin Paginación

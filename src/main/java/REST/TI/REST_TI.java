@@ -57,6 +57,6 @@ public class REST_TI {
 	@Produces(MediaType.APPLICATION_JSON)
 	@c_Auth_25_miSecuredAnotation
 	public Response m_Users_Lista(String arg_jSon_body) {
-		return c_restUtils_HN.m_Response_Ok(ejb_loginUser.m_Usuarios_ListaLista(arg_jSon_body)).build();
+		return c_restUtils_HN.m_Response_Ok(ejb_loginUser.m_Usuarios_Lista(arg_jSon_body)).build();
 	}
 }

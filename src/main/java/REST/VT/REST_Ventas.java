@@ -61,7 +61,7 @@ public class REST_Ventas {
 	@Consumes(MediaType.APPLICATION_JSON)
 	@Produces(MediaType.APPLICATION_JSON)
 	@c_Auth_25_miSecuredAnotation
-	public Response  m_cotizacion_meetadata(String arg_jSon_body) {
+	public Response  m_cotizacion_metadata(String arg_jSon_body) {
 		String resp =  c_cotizacion_ejb.m_metadata_sql_Inyectado(arg_jSon_body);
 		return c_restUtils_HN.m_Response_Ok(resp).build() ;
 	}
@@ -72,7 +72,7 @@ public class REST_Ventas {
 	@Consumes(MediaType.APPLICATION_JSON)
 	@Produces(MediaType.APPLICATION_JSON)
 	@c_Auth_25_miSecuredAnotation
-	public Response m_Pedido_MAster(String arg_jSon_body) {
+	public Response m_Pedido_Master(String arg_jSon_body) {
 		Map<String, Object> resp_map =  c_pedido_ejb.m_Pedido_MASTER_EJB(arg_jSon_body);
 		return c_restUtils_HN.m_Response_Ok(resp_map).build();		
 	}

@@ -12,8 +12,8 @@ public class SER_CO_EdosFinancieros {
     public String filtro_fechaIni = "";
     public String filtro_fechaFin = "";
     public String filtro_proFI = "";
-    public String v_ms1 = "";
-    public String v_ms2 = "";
+    public String v_msg1 = "";
+    public String v_msg2 = "";
     public String[] v_vecTits = {"cuenta", "nombre", "saldo"};
     public String[][] v_arr_ARRAY_FINAL;
     private final c_Interfaz_providerConexionDB_ParaDAOs miTenantProvider;
@@ -24,8 +24,8 @@ public class SER_CO_EdosFinancieros {
 
     /** balance_general: grupos 1-3 hasta la fecha final; estado_resultados: grupos 4-6 en las fechas. */
     public boolean m_Master_Ejecutar_EdoFinanciero(String a_id) {
-        v_ms1 = "";
-        v_ms2 = "";
+        v_msg1 = "";
+        v_msg2 = "";
         v_arr_ARRAY_FINAL = null;
         c_Balanza_Calcular balanza = new c_Balanza_Calcular(miTenantProvider);
         balanza.filtro_fechaFin = filtro_fechaFin;
@@ -38,14 +38,14 @@ public class SER_CO_EdosFinancieros {
                 balanza.filtro_fechaIni = filtro_fechaIni;
             }
             default -> {
-                v_ms1 = ": Reporte no reconocido " + a_id;
+                v_msg1 = ": Reporte no reconocido " + a_id;
                 return false;
             }
         }
         TreeMap<String, BigDecimal[]> acumulados = balanza.m_Acumulados();
         String[][] catalogo = acumulados == null ? null : balanza.m_Catalogo();
         if (catalogo == null) {
-            v_ms1 = ": " + balanza.v_msg;
+            v_msg1 = ": " + balanza.v_msg;
             return false;
         }
         BigDecimal resultado = BigDecimal.ZERO;
@@ -61,7 +61,7 @@ public class SER_CO_EdosFinancieros {
             }
         }
         if (salida.isEmpty()) {
-            v_ms1 = ": sin movimientos en las fechas";
+            v_msg1 = ": sin movimientos en las fechas";
             return false;
         }
         salida.add(new String[]{"", "Resultado del ejercicio", SER_CO_Reportes.m_fmt(resultado)});

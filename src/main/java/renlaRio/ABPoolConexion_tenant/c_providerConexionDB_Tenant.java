@@ -29,10 +29,10 @@ public class c_providerConexionDB_Tenant implements c_Interfaz_providerConexionD
             throw new SQLException("Empresa/tenant no registrado, haga login: " + cad_tenant);
         }
         if (bn_empresa.m_is_DB_MySQL()) {
-            return MySQLDriverManager.m_getConexion(bn_empresa.getHost_mysqlIP_o_carpeta2(), bn_empresa.getPort());
+            return MySQLDriverManager.m_getConexion(bn_empresa.getHost_mysqlIP_o_dirH2(), bn_empresa.getPort());
         }
         MySQLDriverManager.m_cargarDriver("org.h2.Driver");
-        String cad_archivoH2 = bn_empresa.getHost_mysqlIP_o_carpeta2();
+        String cad_archivoH2 = bn_empresa.getHost_mysqlIP_o_dirH2();
         String cad_crear = Files.exists(Path.of(cad_archivoH2 + ".mv.db")) ? "" : ";INIT=RUNSCRIPT FROM 'classpath:schema.sql'";
         return DriverManager.getConnection("jdbc:h2:file:" + cad_archivoH2 + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE" + cad_crear);
     }
