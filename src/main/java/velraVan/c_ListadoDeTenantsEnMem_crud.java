@@ -117,7 +117,7 @@ public class c_ListadoDeTenantsEnMem_crud {
         }
         
         c_BN_empresa_tenant config = map_Empresas_PUERTOS.get(tenantId.trim());
-        return config != null ? config.isERP_o_GOB() : false;
+        return config != null && config.isERP_o_GOB();
     }
 
 

@@ -24,7 +24,7 @@ public class c_Tenant_filtraYLee_headerIdEmpresa implements ContainerRequestFilt
 
     	String cad_IdEmpresa_tenant  = ctx.getHeaderString("X-MainesEmpresaId-Tenant");
         if (cad_IdEmpresa_tenant == null || cad_IdEmpresa_tenant.isBlank()) {
-            ctx.abortWith(Response.status(400).entity("Falta header X-MainesEmpresaId-Tenant").build());
+            ctx.abortWith(Response.status(Response.Status.BAD_REQUEST).entity("Falta header X-MainesEmpresaId-Tenant").build());
             return;
         }
 

@@ -97,7 +97,7 @@ public class EJB_CO_ReportesYEdosFin {
             
         }
         
-        String cad_JSON = "";
+        String cad_JSON;
         
         switch (cad_id_reporte) {
             case "auxiliar_contable" -> {
@@ -202,7 +202,7 @@ public class EJB_CO_ReportesYEdosFin {
                 // an error, with the calculator's messages.
                 boolean res = c_balanzaCalc.m_EJECUTA_BALANZA_COMPROBACION();
                 // ---  Comprobamos que se haya ejecutado con exito
-                if (res == false || c_balanzaCalc.v_arr_ARRAY_FINAL == null
+                if (!res || c_balanzaCalc.v_arr_ARRAY_FINAL == null
                         || c_balanzaCalc.v_arr_ARRAY_FINAL.isEmpty()) {
                     return miC_build_Resp_Json.m_resp_JSON_ERROR(
                             c_balanzaCalc.v_msg,

@@ -79,7 +79,7 @@ public class EJB_LoginUser {
             // H2
             String cad_tenantID = no_cliente_empresa.toLowerCase();
             String osName = System.getProperty("os.name").toLowerCase();
-            String cad_h2Path = "";
+            String cad_h2Path;
 
             if (osName.contains("mac")) {
                 cad_h2Path = "/Library/Application Support/MainesERP_Data/bd_h2/" + cad_tenantID;
@@ -156,22 +156,16 @@ public class EJB_LoginUser {
 
             //Pasword en vez de NIP.
         boolean hallado=a_dao_users.m_buscarUser_PorPass_Comandero(a_passBuscar, true);
-        c_resp_BN miresp=null;
-
-        miresp=new c_resp_BN(hallado,a_dao_users.v_msg1,a_dao_users.v_msg2,"");
-            return miresp;
+        return new c_resp_BN(hallado,a_dao_users.v_msg1,a_dao_users.v_msg2,"");
 
     }
 
     private c_resp_BN m_validar_USER_LOGIN_NORMAL(String a_userBuscar, String a_passBuscar, DAO_TI_Users a_dao_users) {
 
-        boolean accesoPermitido;
         boolean hallado=a_dao_users.m_Abrir(a_userBuscar, true);
-        c_resp_BN miresp=null;
 
         if (!hallado) {
-            miresp=new c_resp_BN(hallado,a_dao_users.v_msg1,a_dao_users.v_msg2,"");
-            return miresp;
+            return new c_resp_BN(hallado,a_dao_users.v_msg1,a_dao_users.v_msg2,"");
         }
 
         boolean flag_User_OK = a_userBuscar.equalsIgnoreCase(a_dao_users.v_listaBNs.get(0).getUsuario());
@@ -180,10 +174,9 @@ public class EJB_LoginUser {
                 new c_Encriptar_Maines().m_DES_ENCRIPTAR_Master(a_dao_users.v_listaBNs.get(0).getPassword())
         );
 
-        accesoPermitido = flag_User_OK && flag_Password_Descritado_OK;
+        boolean accesoPermitido = flag_User_OK && flag_Password_Descritado_OK;
 
-        miresp=new c_resp_BN(accesoPermitido,a_dao_users.v_msg1,a_dao_users.v_msg2,"");
-        return miresp;
+        return new c_resp_BN(accesoPermitido,a_dao_users.v_msg1,a_dao_users.v_msg2,"");
 
     }
 
@@ -194,7 +187,6 @@ public class EJB_LoginUser {
     // Genera el token para la APP de descargas.
     public c_resp_BN m_getToken_para_AppDescargas_XMLs(String arg_user, String arg_Pass, String arg_jSon_body) {
 
-        String cad_empresa="";
         if (!m_validar_USER_LOGIN_NORMAL(arg_user, arg_Pass, new DAO_TI_Users(miTenantProvider)).isResp()) {
             return new c_resp_BN(false,"e2: Usuario/Password y/o NoEmpresa son erroneos.","","");
         }
@@ -231,10 +223,10 @@ public class EJB_LoginUser {
                 return m_User_Grabar(operReq, bn_users);
 
             case 4: // Abrir por usuario
-                return m_Abrir(""+cad_usuario);
+                return m_Abrir(cad_usuario);
 
             case 8: // Borrar por usuario
-                return m_User_Borrar(""+cad_usuario);
+                return m_User_Borrar(cad_usuario);
 
             default:
                 return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb: Oper no reconocida " + operReq, "","","");

@@ -158,8 +158,7 @@ public class REST_Ventas {
 	@Produces(MediaType.APPLICATION_JSON)
 	@c_Auth_25_miSecuredAnotation
 	public Response m_Reportes_Master_Ventas(String arg_jSon_body) {
-		String resp_json = "";
-		resp_json = ejb_vt_reportes.m_MASTER_Reportes(arg_jSon_body);
+		String resp_json = ejb_vt_reportes.m_MASTER_Reportes(arg_jSon_body);
 
 		return c_restUtils_HN.m_Response_Ok(resp_json).build() ;
 	}		

@@ -51,7 +51,7 @@ public class EJB_CO_Autom_Master {
         boolean crearPolizaPago = c_JSon_GET.m_getNestedValue_Bool(
                 arg_jSon_body, false, new String[]{"indicaciones", "crear_poliza_pago"});
         
-        Map<String, Object> resp_json_MAP = null;
+        Map<String, Object> resp_json_MAP;
         
         switch (cad_doctoOrigen) {
             // Only the first entry of the doctos array is used, and any further entries are

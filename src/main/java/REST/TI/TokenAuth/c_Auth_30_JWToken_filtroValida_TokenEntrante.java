@@ -28,10 +28,9 @@ public class c_Auth_30_JWToken_filtroValida_TokenEntrante implements ContainerRe
 			String token = authorizationHeader.substring(BEARER_PREFIX.length());
 
 			boolean tokenValido = false;
-			Claims claims = null;
 
 			try {
-				claims = Jwts.parserBuilder()
+				Claims claims = Jwts.parserBuilder()
 						.setSigningKey(c_Auth_20_JWToken_generarToken.MI_SECRET_KEY_STRING.getBytes(StandardCharsets.UTF_8)) 
 						.build()
 						.parseClaimsJws(token)
